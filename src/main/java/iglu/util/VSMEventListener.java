@@ -1,0 +1,6 @@
+package iglu.util;
+
+public interface VSMEventListener {
+    public void doEvent(VSMEvent event);
+    
+}
