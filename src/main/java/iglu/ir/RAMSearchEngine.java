@@ -200,7 +200,7 @@ public class RAMSearchEngine implements SearchEngine, Serializable
     {
         ValueSortedMap results = new ValueSortedMap();
 
-        // score every document; non-positive scores are stored as -1
+        // score every document; only positive scores are kept
         Iterator docIt = this.idVectorMap.keySet().iterator();
         while( docIt.hasNext() )
         {
@@ -209,8 +209,6 @@ public class RAMSearchEngine implements SearchEngine, Serializable
             double similarity = this.getSimilarityScore( vector, thisVec );
             if( similarity > 0.000 )
                 results.put( thisItem,  similarity );
-            else
-                results.put( thisItem, -1.0 );
         }
 
         // keep only the requested number of results
