@@ -158,7 +158,7 @@ public class PrecisionRecall {
 	}
 
 	// add the last one unless it's already in
-	if (c > 0 && (c%step) != 0) {
+	if (c > 0 && !answers.docOrder.containsKey(new Double(c))) {
 	    answers.addTest(new PRPair(false, c, 
 				       (float)numGood/(float)c,
 				       (float)numGood/(float)goodDocs.length));
