@@ -65,12 +65,12 @@ public class FileIterator implements Iterator {
 			else {
 				while (nextLine.trim().length() == 0)
 					nextLine = br.readLine();
-				while (br.ready() && nextLine.trim().length() > 0) {
+				while (nextLine != null && nextLine.trim().length() > 0) {
 					sb.append(nextLine);
 					nextLine = br.readLine();
 				}
 				// Must get rid of blanklines by find next nonblankline.
-				while (br.ready() && nextLine.trim().length() == 0)
+				while (nextLine != null && nextLine.trim().length() == 0)
 					nextLine = br.readLine();
 				return sb.toString();
 			}
