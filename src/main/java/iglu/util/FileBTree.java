@@ -219,7 +219,7 @@ public class FileBTree
 				}else{
 					n=(Node)nodeStack.peek();
 					i=((Integer)placeStack.peek()).intValue();
-					if (n.indices[i].valuePtr!=-1){
+					if ((i<n.numKeys) && (n.indices[i].valuePtr!=-1)){
 						o=bytesToObj(getValue(n.indices[i].valuePtr));
 						//return value
 					}
