@@ -407,9 +407,9 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
 
 	// local weights
 	double localAnswers[][]={{1,1,1,1,0,1},
-				 {1,1.585,2,2.322,1,1},
-				 {.625,.75,.875,1,.625,.625},
-				 {1,2,3,4,1,1}};
+				 {1,1.585,2,2.322,0,1},
+				 {.625,.75,.875,1,0,.625},
+				 {1,2,3,4,0,1}};
 	
 	// global weights
 	double globalAnswers[][]={{1,1,1,1,0,1},
