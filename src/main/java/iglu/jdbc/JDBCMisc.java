@@ -87,7 +87,8 @@ public class JDBCMisc {
   public double getDouble(String kWord) {
     double result = 0.0;
     try {
-      Statement st = db.createStatement();
+      Statement st = db.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                       ResultSet.CONCUR_READ_ONLY);
       ResultSet rs = st.executeQuery("SELECT * FROM " + tblName +
                                       " WHERE LABEL='" + escape(kWord) + "'");
       if (JDBCUtils.numRows(rs) > 0) {
@@ -104,7 +105,8 @@ public class JDBCMisc {
   public int getInt(String kWord) {
     int result = 0;
     try {
-      Statement st = db.createStatement();
+      Statement st = db.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                       ResultSet.CONCUR_READ_ONLY);
       ResultSet rs = st.executeQuery("SELECT * FROM " + tblName +
         " WHERE LABEL='" + escape(kWord) + "'");
       if (JDBCUtils.numRows(rs) > 0) {

@@ -50,7 +50,8 @@ public class JDBCUtils {
   */
   public static ResultSet doSQL(Connection db, String sqlQuery) {
     try {
-      Statement st = db.createStatement();
+      Statement st = db.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                        ResultSet.CONCUR_READ_ONLY);
       ResultSet rs = st.executeQuery(sqlQuery);
       return rs;
     } catch (Exception e) {

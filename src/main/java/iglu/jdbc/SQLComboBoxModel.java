@@ -20,7 +20,8 @@ public class SQLComboBoxModel extends JDBCComboBoxModel{
 
   protected void executeSQL() {
     try {
-      Statement st = sqlConnection.createStatement();
+      Statement st = sqlConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                  ResultSet.CONCUR_READ_ONLY);
       rs = st.executeQuery(sqlStatement);
     } catch (Exception e) {
       System.err.println("Error executing sql: " + e.getMessage());

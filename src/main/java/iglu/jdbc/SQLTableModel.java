@@ -1,6 +1,7 @@
 package iglu.jdbc;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.event.TableModelEvent;
@@ -61,7 +62,8 @@ public class SQLTableModel extends JDBCTableModel {
 
   protected void executeSQL() {
     try {
-      Statement st = sqlConnection.createStatement();
+      Statement st = sqlConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                  ResultSet.CONCUR_READ_ONLY);
       rs = st.executeQuery(sqlStatement);
     } catch (Exception e) {
       System.err.println("Error executing sql: " + e.getMessage());
