@@ -49,7 +49,7 @@ public class SQLTableModel extends JDBCTableModel {
     if (recalcCols)
       showAllCols();
     figureNumRows();
-    fireTableChanged(new TableModelEvent(this));
+    fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
   };
 
   public void newQuery(String nsql, int[] ncols) {
@@ -57,7 +57,7 @@ public class SQLTableModel extends JDBCTableModel {
     colsToDisplay = ncols;
     executeSQL();
     figureNumRows();
-    fireTableChanged(new TableModelEvent(this));
+    fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
   };
 
   protected void executeSQL() {
