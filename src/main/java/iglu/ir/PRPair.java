@@ -29,7 +29,7 @@ public class PRPair implements Serializable {
   }
 
   public String toString() {
-    return "    " + numDocs + " docs:\tprecision " +
+    return numDocs + " docs:\tprecision " +
       NumberUtils.round(precision, 4) + "\trecall " +
       NumberUtils.round(recall, 4) + (interpolated ? "\t(interpolated)" : "");
   }

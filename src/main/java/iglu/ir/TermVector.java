@@ -52,9 +52,7 @@ public class TermVector extends ValueSortedMap {
     Iterator i = map.keySet().iterator();
     while (i.hasNext()) {
       Object term = i.next();
-      Object weight = map.get(term);
-      put(term, getDouble(term) +
-          ((weight instanceof Number) ? ((Number) weight).doubleValue() : 0));
+      put(term, getDouble(term) + ((Number) map.get(term)).doubleValue());
     }
   }
 

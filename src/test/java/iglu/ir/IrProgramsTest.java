@@ -37,8 +37,8 @@ public class IrProgramsTest {
     assertTrue(out, out.contains("Done\nQueryid:\t0\n    Relevant:\t2\n"));
     assertTrue(out, out.contains("Average precision (non-interpolated)\n    \t\t1.0\n"));
     assertTrue(out, out.endsWith("Actual Results\n"
-                                 + "    1 docs:\tprecision 1.0\trecall 0.5\n"
-                                 + "    2 docs:\tprecision 1.0\trecall 1.0\n\n"));
+                                 + "1 docs:\tprecision 1.0\trecall 0.5\n"
+                                 + "2 docs:\tprecision 1.0\trecall 1.0\n\n"));
   }
 
   @Test
