@@ -22,6 +22,13 @@ public class JDBCComboBoxModel extends AbstractListModel implements ComboBoxMode
     public String toString() {
       return itemString;
     }
+    /** Items of the same row are equal, so a JComboBox can select one */
+    public boolean equals(Object o) {
+      return (o instanceof ListItem) && ((ListItem)o).index == index;
+    }
+    public int hashCode() {
+      return index;
+    }
 
   }
 

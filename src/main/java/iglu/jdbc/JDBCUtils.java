@@ -5,6 +5,8 @@ import iglu.util.Debug;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Statement;
 
 /**
@@ -49,14 +51,18 @@ public class JDBCUtils {
   * @returns result set of query
   */
   public static ResultSet doSQL(Connection db, String sqlQuery) {
+    Savepoint sp = null;
     try {
+      sp = savepoint(db);
       Statement st = db.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                                         ResultSet.CONCUR_READ_ONLY);
       ResultSet rs = st.executeQuery(sqlQuery);
+      release(db, sp);
       return rs;
     } catch (Exception e) {
       Debug.debugOut("JDBCUtils", "Error executing: " + sqlQuery +
                                    " -- " + e);
+      undo(db, sp);
       return null;
     }
   };
@@ -105,15 +111,43 @@ public class JDBCUtils {
   * Update some SQL, only logging a debug message on failure
   */
   public static boolean tryUpdate(Connection db, String sqlQuery) {
+    Savepoint sp = null;
     try {
+      sp = savepoint(db);
       Statement st = db.createStatement();
       st.executeUpdate(sqlQuery);
+      release(db, sp);
       return true;
     } catch (Exception e) {
       Debug.debugOut("JDBCUtils", "Error updating: " + sqlQuery +
                                    " -- " + e);
-      doCommit(db);
+      undo(db, sp);
       return false;
+    }
+  };
+
+  /**
+  *  A savepoint before a statement, so that its failure undoes only itself;
+  *  null when auto-commit is on, as there is nothing to undo
+  */
+  private static Savepoint savepoint(Connection db) throws SQLException {
+    return db.getAutoCommit() ? null : db.setSavepoint();
+  };
+
+  private static void release(Connection db, Savepoint sp) throws SQLException {
+    if (sp != null)
+      db.releaseSavepoint(sp);
+  };
+
+  /**
+  *  Undo what was done since the savepoint sp, when there is one
+  */
+  private static void undo(Connection db, Savepoint sp) {
+    try {
+      if (sp != null)
+        db.rollback(sp);
+    } catch (Exception e) {
+      Debug.reportError("JDBCUtils", "Error rolling back: " + e);
     }
   };
 

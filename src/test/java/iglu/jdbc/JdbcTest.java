@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListModel;
@@ -110,6 +111,23 @@ public class JdbcTest {
   }
 
   @Test
+  public void aFailedStatementUndoesOnlyItself() {
+    JDBCMisc store = new JDBCMisc(db, "kv_city", true);
+    assertTrue(store.put("colour", "blue"));
+    JDBCUtils.doCommit(db);
+    assertTrue(store.put("city", "Lima"));
+    assertTrue(store.put("river", "Rimac"));
+    assertTrue(store.put("colour", "red"));
+    assertFalse(JDBCUtils.tryUpdate(db, "INSERT INTO kv_city VALUES ('city', 'Cusco')"));
+    assertNull(JDBCUtils.firstSqlInt(db, "SELECT count(*) FROM misspelt"));
+    assertEquals(Integer.valueOf(3), JDBCUtils.firstSqlInt(db, "SELECT count(*) FROM kv_city"));
+    JDBCUtils.doCommit(db);
+    assertEquals("Lima", store.get("city"));
+    assertEquals("Rimac", store.get("river"));
+    assertEquals("red", store.get("colour"));
+  }
+
+  @Test
   public void tableModelShowsTheRowsOfItsQuery() {
     SQLTableModel model = new SQLTableModel("SELECT name, people FROM country ORDER BY people", db);
     JTable table = new JTable(model);
@@ -136,7 +154,9 @@ public class JdbcTest {
                                                   new int[] {1, 2});
     assertEquals(3, model.getSize());
     assertEquals("Italy | 59", model.getElementAt(1).toString());
-    model.setSelectedItem(model.getElementAt(2));
+    JComboBox box = new JComboBox(model);
+    box.setSelectedIndex(2);
+    assertEquals(2, box.getSelectedIndex());
     assertEquals("Peru", model.getSelectedString(1));
     assertEquals("34", model.getSelectedString(2));
   }
