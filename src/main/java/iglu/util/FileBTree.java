@@ -202,7 +202,8 @@ public class FileBTree
 					placeStack.push(new Integer(-1));
 					findNext();
 					return;
-				}else if ((i<n.numKeys) && (n.indices[i].valuePtr!=-1)){
+				}else if ((i<n.numKeys) && (n.indices[i].valuePtr!=-1)
+						  && ((n.indices[i].statusBits&I_VALID)!=0)){
 					//return value
 					o=bytesToObj(getValue(n.indices[i].valuePtr));
 					//increment the index on the stack
@@ -219,7 +220,8 @@ public class FileBTree
 				}else{
 					n=(Node)nodeStack.peek();
 					i=((Integer)placeStack.peek()).intValue();
-					if ((i<n.numKeys) && (n.indices[i].valuePtr!=-1)){
+					if ((i<n.numKeys) && (n.indices[i].valuePtr!=-1)
+						&& ((n.indices[i].statusBits&I_VALID)!=0)){
 						o=bytesToObj(getValue(n.indices[i].valuePtr));
 						//return value
 					}
@@ -733,6 +735,12 @@ public class FileBTree
 			Node n=getNode(x.indices[i].nodePtr);
 			if (n.numKeys==2*t-1){
 				splitChild(x, i, n);
+				//the middle key moved up may be the key to update
+				if (compBytes(key, x.indices[i].key)==0){
+					x.indices[i].valuePtr=writeValue(value);
+					x.indices[i].statusBits=I_VALID;
+					return;
+				}
 				if (compBytes(key, x.indices[i].key)>0)i++;
 			}
 			x.dirty=true;
@@ -839,7 +847,8 @@ public class FileBTree
 		}
 		public String toString(){
 			StringBuffer sb=new StringBuffer("[entry:");
-			sb.append("key=: "+key[0]+","+key[1]+","+key[2]+","+key[3]+","+key[4]);
+			sb.append("key=: ");
+			for (int i=0;i<key.length && i<5;i++) sb.append((i>0?",":"")+key[i]);
 			sb.append(", valuePtr="+valuePtr);
 			sb.append(", nodePtr="+nodePtr);
 			sb.append(", I_VALID="+((statusBits&I_VALID)!=0));

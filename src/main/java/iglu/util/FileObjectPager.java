@@ -128,10 +128,9 @@ public class FileObjectPager implements ObjectPager
     Long location = (Long) diskLocations.remove( id ); // doesn't actually remove from disk, just from index
     if ( location != null ) {
       freeSpace.addLast( location );
-      return;
     }
 
-    int place = accesses.indexOf( id ); // might just be in ram
+    int place = accesses.indexOf( id ); // might be in ram too
     if ( place != -1 ) {
       accesses.remove( place );
       loaded.remove( place );
@@ -140,8 +139,8 @@ public class FileObjectPager implements ObjectPager
 
   private synchronized void writeLastObject()
   {
-    int numToDrop = numInRam/2;
-    for ( int i=0; i<numToDrop; ++i ) // we'll do n/2 units of work, when that limit is hit
+    int numToDrop = Math.max( 1, numInRam/2 );
+    for ( int i=0; i<numToDrop; ++i ) // we'll do n/2 units of work (at least one), when that limit is hit
     {
       Object id = accesses.removeLast();
       Object o = loaded.removeLast();

@@ -46,6 +46,44 @@ public class UtilLibraryTest {
     assertNull(tree.lookupObject(7L));
     assertEquals(Long.valueOf(8), tree.lookupObject(8L));
     assertEquals(399, tree.getNumRecords());
+    for (long k = 0; k < 400; k += 7)
+      tree.delete(k);
+    i = tree.valueIterator();
+    while (i.hasNext())
+      assertTrue(((Long) i.next()).longValue() % 7 != 0);
+  }
+
+  @Test
+  public void fileBTreeKeepsTheLastValueOfEachKey() {
+    FileBTree tree = new FileBTree(new File(dir.getRoot(), "short").getPath(), 2, 4);
+    Random random = new Random(3);
+    HashMap<Integer, Integer> last = new HashMap<>();
+    for (int n = 0; n < 2000; n++) {
+      int key = random.nextInt(300);
+      tree.insert(new byte[] {0, 0, (byte) (key >> 8), (byte) key}, Integer.valueOf(n));
+      last.put(key, n);
+    }
+    for (int key : last.keySet())
+      assertEquals(last.get(key), tree.lookupObject(new byte[] {0, 0, (byte) (key >> 8), (byte) key}));
+    List<Object> values = new ArrayList<>();
+    Iterator i = tree.valueIterator();
+    while (i.hasNext())
+      values.add(i.next());
+    assertEquals(last.size(), values.size());
+    assertTrue(values.containsAll(last.values()));
+  }
+
+  @Test
+  public void fileObjectPagerPagesOutAndForgetsDeletedObjects() {
+    FileObjectPager pager = new FileObjectPager(new File(dir.getRoot(), "pager").getPath(), 1);
+    Object[] ids = new Object[10];
+    for (int n = 0; n < 10; n++)
+      ids[n] = pager.store("object" + n);
+    assertEquals(1, pager.accesses.size());
+    assertEquals("object2", pager.retrieve(ids[2]));
+    pager.delete(ids[2]);
+    assertNull(pager.retrieve(ids[2]));
+    assertEquals("object3", pager.retrieve(ids[3]));
   }
 
   @Test
