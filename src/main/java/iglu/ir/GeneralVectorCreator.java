@@ -218,14 +218,21 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
     {
 	if (dataStatus != _OKAY) reComputeInternalData();
 	
+	return getVector(termCounts(d),d.getIndexibleContent().length());
+    }
+
+    /**
+     * counts the words of a document's indexable content, as they are
+     */
+    private static TermVector termCounts(Document d)
+    {
 	TermVector temp=new TermVector();
 	StringTokenizer st=new StringTokenizer(d.getIndexibleContent());
 	while (st.hasMoreTokens()) {
 	    String s=st.nextToken();
 	    temp.put(s,1+temp.get(s));	
 	}
-	
-	return getVector(temp,d.getIndexibleContent().length());
+	return temp;
     }
 
     /**
@@ -297,12 +304,11 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
 	documentFrequency=new TermVector();
 	globalWeight=new TermVector();
 
-	FrequencyVectorCreator f=new FrequencyVectorCreator();
 	// one pass to sum the squared frequencies
 	Iterator i=d.iterator();
 	while (i.hasNext()) {
 	    Document doc=(Document)i.next();
-	    TermVector t=f.getVector(doc);
+	    TermVector t=termCounts(doc);
 	    Iterator j=t.termIterator();
 	    while (j.hasNext())
 	    {
@@ -346,13 +352,12 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
 	numDocs=d.size();
 	documentFrequency=new TermVector();
 	globalFrequency=new TermVector();
-	FrequencyVectorCreator f=new FrequencyVectorCreator();
 
 	// one pass to get global frequencies
 	Iterator i=d.iterator();
 	while (i.hasNext()) {
 	    Document doc=(Document)i.next();
-	    globalFrequency.putAll(f.getVector(doc));
+	    globalFrequency.putAll(termCounts(doc));
 	}
 	
 	// now compute the entropies, and do doc frequencies while you're at it
@@ -361,7 +366,7 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
 	while (i.hasNext())
 	{
 	    Document doc=(Document)i.next();
-	    TermVector thisDoc=f.getVector(doc);
+	    TermVector thisDoc=termCounts(doc);
 	    Iterator j=thisDoc.termIterator();
 	    while (j.hasNext())
 	    {

@@ -88,10 +88,10 @@ public class PRResult implements Serializable {
      * recalled?  (Ties are taken to be the higher precision)
      */
     public double precAtRecall(double recall) {
-	Iterator i = recallOrder.keySet().iterator();
+	Iterator i = docOrder.keySet().iterator();
 	double answer = 0;
 	while(i.hasNext()){
-	    PRPair t = (PRPair)recallOrder.get(i.next());
+	    PRPair t = (PRPair)docOrder.get(i.next());
 	    if (!t.interpolated && t.recall >= recall && 
 		t.precision > answer) {
 		answer = t.precision;
@@ -155,7 +155,7 @@ public class PRResult implements Serializable {
 	dvsrG.addLine(dvsr);
 	JPanel bottom = new JPanel();
 	bottom.setLayout(new BoxLayout(bottom, BoxLayout.Y_AXIS));
-	bottom.add(new JLabel("Num Docs vs Recall"));
+	bottom.add(new JLabel("Num Docs vs Precision"));
 	bottom.add(dvsrG);
 
 	// Add 'em up.

@@ -77,8 +77,7 @@ public class PRangeRadioButton extends JPanel {
 
     /** reset all radio buttons */
     public void reset() {
-	for (int i = 0; i < theButtons.length; i++) 
-	    theButtons[i].setSelected(false);
+	bg.clearSelection();
 	chosenValue = 0;
     }
 

@@ -73,6 +73,11 @@ public class IrLibraryTest {
     assertEquals(0.3, rp[5], E);
     assertEquals(0.3, rp[10], E);
     assertArrayEquals(rp, PRResult.rpAverages(Arrays.asList(both)), E);
+    // of two pairs with one recall, the one with fewer documents has the higher precision
+    PRResult tie = new PRResult(5, 12, "tie");
+    tie.addTest(new PRPair(false, 3, 2 / 3.0, 0.4));
+    tie.addTest(new PRPair(false, 5, 0.4, 0.4));
+    assertEquals(2 / 3.0, PRResultUtils.rpAverages(new PRResult[] {tie})[4], E);
     double[] dp = PRResultUtils.dpAverages(both);
     assertEquals(0.3, dp[0], E);
     assertEquals(0.1, dp[1], E);
@@ -107,6 +112,16 @@ public class IrLibraryTest {
     // common is in every document and unseen in none: neither gets a weight
     assertEquals(1, v.size());
     assertEquals(2.0, v.get("rare"), E);
+
+    DefaultDocumentSet pies = new DefaultDocumentSet();
+    for (String text : new String[] {"Apple pie", "apple tart", "Cherry pie"})
+      pies.addDoc(new ASCIIDocument(text));
+    GeneralVectorCreator entropy = new GeneralVectorCreator(GeneralVectorCreator.BINARY, GeneralVectorCreator.ENTROPY);
+    entropy.setEntropyGlobalWeights(pies);
+    assertEquals(1.0, entropy.getVector(new ASCIIDocument("Apple pie")).get("Apple"), E);
+    GeneralVectorCreator normal = new GeneralVectorCreator(GeneralVectorCreator.BINARY, GeneralVectorCreator.NORMAL);
+    normal.setNormalizedGlobalWeights(pies);
+    assertEquals(1.0, normal.getVector(new ASCIIDocument("Apple pie")).get("Apple"), E);
   }
 
   @Test

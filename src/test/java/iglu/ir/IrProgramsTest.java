@@ -9,6 +9,7 @@ import iglu.polka.PLineGraph;
 
 import java.awt.Container;
 
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 
 import org.junit.Rule;
@@ -59,6 +60,8 @@ public class IrProgramsTest {
     assertEquals(2, pane.getComponentCount());
     for (int i = 0; i < 2; i++)
       assertTrue(((Container) pane.getComponent(i)).getComponent(1) instanceof PLineGraph);
+    assertEquals("Num Docs vs Precision",
+                 ((JLabel) ((Container) pane.getComponent(1)).getComponent(0)).getText());
   }
 
   @Test

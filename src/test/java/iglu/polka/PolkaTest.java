@@ -1,6 +1,7 @@
 package iglu.polka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,9 @@ public class PolkaTest {
     ((JRadioButton) answers[1].getComponent(5)).doClick();
     assertEquals(3, answers[1].getChoice());
     assertEquals(0, answers[0].getChoice());
+    answers[1].reset();
+    assertEquals(0, answers[1].getChoice());
+    assertFalse(((JRadioButton) answers[1].getComponent(5)).isSelected());
   }
 
   @Test
