@@ -692,7 +692,6 @@ public class FileBTree
 			splitChild(s,0, r);
 			insertNonfull(s,key,value);
 		}else insertNonfull(r,key,value);
-		numRecords++;
 	}
 	protected void insertNonfull(Node x, byte[] key, byte[] value){
 		int i=x.numKeys-1;
@@ -702,6 +701,7 @@ public class FileBTree
 			//find if this key is already there
 			while(i>=0){
 				if (compBytes(key, x.indices[i].key)==0){
+					if ((x.indices[i].statusBits&I_VALID)==0) numRecords++;
 					x.indices[i].valuePtr=writeValue(value);
 					x.indices[i].statusBits=I_VALID;
 					x.dirty=true;
@@ -721,11 +721,13 @@ public class FileBTree
 			x.indices[i+1].valuePtr= writeValue(value);
 			x.indices[i+1].statusBits= I_VALID;
 			x.numKeys++;
+			numRecords++;
 			x.dirty=true; 
 		}else{
 			//find the index of the child who ought to receive the new value
 			while((i>=0) && (compBytes(key,x.indices[i].key)<0))i--;
 			if ((i>=0) && (compBytes(key, x.indices[i].key)==0)){
+				if ((x.indices[i].statusBits&I_VALID)==0) numRecords++;
 				x.indices[i].valuePtr=writeValue(value);
 				x.indices[i].statusBits=I_VALID;
 				x.dirty=true;
@@ -737,6 +739,7 @@ public class FileBTree
 				splitChild(x, i, n);
 				//the middle key moved up may be the key to update
 				if (compBytes(key, x.indices[i].key)==0){
+					if ((x.indices[i].statusBits&I_VALID)==0) numRecords++;
 					x.indices[i].valuePtr=writeValue(value);
 					x.indices[i].statusBits=I_VALID;
 					return;

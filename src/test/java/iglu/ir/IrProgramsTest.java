@@ -8,6 +8,7 @@ import iglu.Programs;
 import iglu.polka.PLineGraph;
 
 import java.awt.Container;
+import java.io.File;
 
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
@@ -93,5 +94,19 @@ public class IrProgramsTest {
                                        + "Document 1\nnull\nDocument 3\n"));
     String after = Programs.run(dir.getRoot(), "", "iglu.ir.FileSearchEngine", "retrieve");
     assertTrue(after, after.endsWith("Result of search on: [<zeta,1.0>]\n"));
+  }
+
+  @Test
+  public void fileSearchEngineCountsEachDocumentOnce() {
+    String name = new File(dir.getRoot(), "count").getPath();
+    FileSearchEngine engine = new FileSearchEngine(name);
+    for (String id : new String[] {"d1", "d2", "d3"})
+      engine.addDocument(id, id, new TermVector("alpha " + id));
+    engine.setVector("d1", new TermVector("beta"));
+    engine.addDocument("d2", "d2", new TermVector("gamma"));
+    engine.delete("d3");
+    assertEquals(2, engine.getNumDocuments());
+    engine.close();
+    assertEquals(2, new FileSearchEngine(name).getNumDocuments());
   }
 }

@@ -60,7 +60,13 @@ public class UtilLibraryTest {
     HashMap<Integer, Integer> last = new HashMap<>();
     for (int n = 0; n < 2000; n++) {
       int key = random.nextInt(300);
-      tree.insert(new byte[] {0, 0, (byte) (key >> 8), (byte) key}, Integer.valueOf(n));
+      byte[] bytes = {0, 0, (byte) (key >> 8), (byte) key};
+      if (n % 5 == 0) {
+        tree.delete(bytes);
+        last.remove(key);
+        continue;
+      }
+      tree.insert(bytes, Integer.valueOf(n));
       last.put(key, n);
     }
     for (int key : last.keySet())
@@ -70,6 +76,7 @@ public class UtilLibraryTest {
     while (i.hasNext())
       values.add(i.next());
     assertEquals(last.size(), values.size());
+    assertEquals(last.size(), tree.getNumRecords());
     assertTrue(values.containsAll(last.values()));
   }
 
