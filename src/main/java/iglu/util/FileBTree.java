@@ -701,10 +701,7 @@ public class FileBTree
 			//find if this key is already there
 			while(i>=0){
 				if (compBytes(key, x.indices[i].key)==0){
-					if ((x.indices[i].statusBits&I_VALID)==0) numRecords++;
-					x.indices[i].valuePtr=writeValue(value);
-					x.indices[i].statusBits=I_VALID;
-					x.dirty=true;
+					updateEntry(x, i, value);
 					return;
 				}
 				i--;
@@ -727,10 +724,7 @@ public class FileBTree
 			//find the index of the child who ought to receive the new value
 			while((i>=0) && (compBytes(key,x.indices[i].key)<0))i--;
 			if ((i>=0) && (compBytes(key, x.indices[i].key)==0)){
-				if ((x.indices[i].statusBits&I_VALID)==0) numRecords++;
-				x.indices[i].valuePtr=writeValue(value);
-				x.indices[i].statusBits=I_VALID;
-				x.dirty=true;
+				updateEntry(x, i, value);
 				return;	
 			}
 			i++;
@@ -739,9 +733,7 @@ public class FileBTree
 				splitChild(x, i, n);
 				//the middle key moved up may be the key to update
 				if (compBytes(key, x.indices[i].key)==0){
-					if ((x.indices[i].statusBits&I_VALID)==0) numRecords++;
-					x.indices[i].valuePtr=writeValue(value);
-					x.indices[i].statusBits=I_VALID;
+					updateEntry(x, i, value);
 					return;
 				}
 				if (compBytes(key, x.indices[i].key)>0)i++;
@@ -750,6 +742,16 @@ public class FileBTree
 			n=getNode(x.indices[i].nodePtr);
 			insertNonfull(n, key, value);
 		}
+	}
+	/**
+	 * Writes a new value for entry i of x and makes it valid.  A key
+	 * that had been deleted is counted again.
+	 */
+	protected void updateEntry(Node x, int i, byte[] value){
+		if ((x.indices[i].statusBits&I_VALID)==0) numRecords++;
+		x.indices[i].valuePtr=writeValue(value);
+		x.indices[i].statusBits=I_VALID;
+		x.dirty=true;
 	}
 	protected void finalize() throws IOException{
 		if (file!=null) close();
