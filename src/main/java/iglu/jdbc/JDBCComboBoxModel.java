@@ -99,6 +99,7 @@ public class JDBCComboBoxModel extends AbstractListModel implements ComboBoxMode
       else
         size = 0;
     } catch (Exception e) {
+      System.err.println("Error figuring size: " + e.getMessage());
       size = 0;
     };
   };

@@ -63,8 +63,7 @@ public class JDBCMisc {
 
   public String get(String kWord) {
     String result = new String();
-    try {
-      Statement st = db.createStatement();
+    try (Statement st = db.createStatement()) {
       ResultSet rs =  st.executeQuery("SELECT * FROM " + tblName +
                                       " WHERE LABEL='" + escape(kWord) + "'");
       rs.next();
@@ -86,9 +85,8 @@ public class JDBCMisc {
 
   public double getDouble(String kWord) {
     double result = 0.0;
-    try {
-      Statement st = db.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                       ResultSet.CONCUR_READ_ONLY);
+    try (Statement st = db.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                           ResultSet.CONCUR_READ_ONLY)) {
       ResultSet rs = st.executeQuery("SELECT * FROM " + tblName +
                                       " WHERE LABEL='" + escape(kWord) + "'");
       if (JDBCUtils.numRows(rs) > 0) {
@@ -104,9 +102,8 @@ public class JDBCMisc {
 
   public int getInt(String kWord) {
     int result = 0;
-    try {
-      Statement st = db.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                       ResultSet.CONCUR_READ_ONLY);
+    try (Statement st = db.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                           ResultSet.CONCUR_READ_ONLY)) {
       ResultSet rs = st.executeQuery("SELECT * FROM " + tblName +
         " WHERE LABEL='" + escape(kWord) + "'");
       if (JDBCUtils.numRows(rs) > 0) {

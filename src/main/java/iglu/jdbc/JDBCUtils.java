@@ -78,9 +78,11 @@ public class JDBCUtils {
       rs = doSQL(db, sqlQuery);
       if (rs == null)
         return null;
-      if (!rs.next())
-        return null;
-      return rs.getString(1);
+      try (Statement st = rs.getStatement()) {
+        if (!rs.next())
+          return null;
+        return rs.getString(1);
+      }
     } catch (Exception e) {
       Debug.debugOut("JDBCUtils", "Error getting string:" + sqlQuery + ": " + e);
       return null;
@@ -98,9 +100,11 @@ public class JDBCUtils {
       rs = doSQL(db, sqlQuery);
       if (rs == null)
         return null;
-      if (!rs.next())
-        return null;
-      return new Integer(rs.getInt(1));
+      try (Statement st = rs.getStatement()) {
+        if (!rs.next())
+          return null;
+        return new Integer(rs.getInt(1));
+      }
     } catch (Exception e) {
       Debug.debugOut("JDBCUtils", "Error getting Integer:" + sqlQuery + ": " + e);
       return null;
@@ -114,8 +118,9 @@ public class JDBCUtils {
     Savepoint sp = null;
     try {
       sp = savepoint(db);
-      Statement st = db.createStatement();
-      st.executeUpdate(sqlQuery);
+      try (Statement st = db.createStatement()) {
+        st.executeUpdate(sqlQuery);
+      }
       release(db, sp);
       return true;
     } catch (Exception e) {

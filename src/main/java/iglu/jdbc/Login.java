@@ -130,7 +130,7 @@ public class Login {
       temp = r.readLine();
       if (temp.length() > 0)
         sUrl = temp;
-      System.out.print("Password [" + sPassword + "]: ");
+      System.out.print("Password [" + (sPassword.length() > 0 ? "********" : "") + "]: ");
       temp = r.readLine();
       if (temp.length() > 0)
         sPassword = temp;

@@ -62,6 +62,9 @@ public class SQLTableModel extends JDBCTableModel {
 
   protected void executeSQL() {
     try {
+      if (rs != null)
+        rs.getStatement().close();
+      rs = null;
       Statement st = sqlConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                                                   ResultSet.CONCUR_READ_ONLY);
       rs = st.executeQuery(sqlStatement);

@@ -11,7 +11,9 @@ import iglu.polka.PCascadingColumnPanel;
 import iglu.util.CommandLineParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -128,7 +130,7 @@ public class JdbcTest {
   }
 
   @Test
-  public void tableModelShowsTheRowsOfItsQuery() {
+  public void tableModelShowsTheRowsOfItsQuery() throws Exception {
     SQLTableModel model = new SQLTableModel("SELECT name, people FROM country ORDER BY people", db);
     JTable table = new JTable(model);
     assertEquals(3, table.getRowCount());
@@ -142,10 +144,16 @@ public class JdbcTest {
     table.setRowSelectionInterval(1, 1);
     assertEquals("Italy", model.getBookmarkString(1));
 
+    ResultSet shown = model.rs();
     model.newQuery("SELECT name FROM city WHERE country = 'France' ORDER BY name", true);
+    assertTrue(shown.isClosed());
     assertEquals(2, table.getRowCount());
     assertEquals(1, table.getColumnCount());
     assertEquals("Paris", table.getValueAt(1, 0));
+
+    model.newQuery("SELECT name FROM nowhere", true);
+    db.rollback();
+    assertEquals(0, table.getRowCount());
   }
 
   @Test
@@ -192,15 +200,20 @@ public class JdbcTest {
   @Test
   public void textLoginPromptsAndConnects() throws Exception {
     InputStream in = System.in;
+    PrintStream out = System.out;
+    ByteArrayOutputStream prompts = new ByteArrayOutputStream();
     System.setIn(new ByteArrayInputStream(("\n\n" + PASSWORD + "\n\n").getBytes()));
+    System.setOut(new PrintStream(prompts));
     Connection login;
     try {
       login = Login.doTextLogin(new CommandLineParser(new String[] {"-D", "org.postgresql.Driver",
-                                                                    "-U", URL, "-N", USER}, '-', false),
+                                                                    "-U", URL, "-N", USER, "-P", "stale-secret"}, '-', false),
                                 false, "");
     } finally {
       System.setIn(in);
+      System.setOut(out);
     }
+    assertFalse(prompts.toString().contains("stale-secret"));
     assertNotNull(login);
     assertEquals("Peru", JDBCUtils.firstSqlString(login, "SELECT name FROM country WHERE people = 34"));
     login.close();
