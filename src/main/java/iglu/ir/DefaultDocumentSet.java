@@ -1,6 +1,7 @@
 /*
- * Keeps documents and their metadata in two parallel lists, so document number i indexes both, and
- * applies the configured filters when a document is fetched through getDoc.
+ * Keeps documents, their metadata and their unfiltered indexable content in parallel lists, so
+ * document number i indexes all three, and applies the configured filters to that content when a
+ * document is fetched through getDoc.
  */
 package iglu.ir;
 
@@ -17,6 +18,7 @@ import java.util.LinkedList;
 public class DefaultDocumentSet implements EditableDocumentSet, Serializable {
   LinkedList docs = new LinkedList();
   LinkedList metaData = new LinkedList();
+  LinkedList contents = new LinkedList();
   DocumentFilter[] filters;
 
   /** add a document to the document set and return the document number*/
@@ -29,6 +31,7 @@ public class DefaultDocumentSet implements EditableDocumentSet, Serializable {
   public int addDoc(Document d, Object metaData) {
     docs.add(d);
     this.metaData.add(metaData);
+    contents.add(d.getIndexibleContent());
     // The number is the list position, so numbers start at 0 and count up in order of addition.
     return docs.size()-1;
   }
@@ -39,7 +42,9 @@ public class DefaultDocumentSet implements EditableDocumentSet, Serializable {
     // walks the linked list, so its cost grows with i.
     Document d = (Document) docs.get(i);
     if (filters != null) {
-      // Filters run on every call and are handed the stored object itself, not a copy.
+      // Filters run on every call and are handed the stored object itself, not a copy, so its
+      // unfiltered content is put back first.
+      d.setIndexibleContent((String) contents.get(i));
       for (int j=0;j<filters.length;j++)
         filters[j].applyFilter(d);
       return d;

@@ -301,6 +301,7 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
     public void setNormalizedGlobalWeights(DocumentSet d)
     {
 	numDocs=d.size();
+	highestTermFreq=0;
 	documentFrequency=new TermVector();
 	globalWeight=new TermVector();
 
@@ -314,6 +315,8 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
 	    {
 		String term=(String)j.next();
 		globalWeight.put(term,globalWeight.get(term) + t.get(term)*t.get(term));
+		if (highestTermFreq < (int)t.get(term))
+		    highestTermFreq=(int)t.get(term);
 		// mark as seen in doc
 		documentFrequency.put(term,documentFrequency.get(term)+1);
 	    }
@@ -350,6 +353,7 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
     public void setEntropyGlobalWeights(DocumentSet d)
     {
 	numDocs=d.size();
+	highestTermFreq=0;
 	documentFrequency=new TermVector();
 	globalFrequency=new TermVector();
 
@@ -373,6 +377,8 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
 		// compute pij
 		String t=j.next().toString();
 		double pij=thisDoc.get(t)/globalFrequency.get(t);
+		if (highestTermFreq < (int)thisDoc.get(t))
+		    highestTermFreq=(int)thisDoc.get(t);
 		globalWeight.put(t,globalWeight.get(t)+
 				 pij*(Math.log(pij)/Math.log(2)));
 		

@@ -15,6 +15,8 @@ public class PagedDocumentSet implements EditableDocumentSet, Serializable {
     
     PagedLinkedList docs;
     PagedLinkedList metaData;
+    /** The unfiltered indexable content of each document. */
+    PagedLinkedList contents;
 
     /** Filters to apply to documents when they are handed out. */
     DocumentFilter[] filters;
@@ -28,6 +30,7 @@ public class PagedDocumentSet implements EditableDocumentSet, Serializable {
 	RAMObjectPager pager = new RAMObjectPager();
         docs=new PagedLinkedList(pager);
         metaData = new PagedLinkedList(pager);
+        contents = new PagedLinkedList(pager);
     }
 
     /**
@@ -37,6 +40,7 @@ public class PagedDocumentSet implements EditableDocumentSet, Serializable {
     public PagedDocumentSet(ObjectPager pager){
         docs=new PagedLinkedList(pager);
         metaData = new PagedLinkedList(pager);
+        contents = new PagedLinkedList(pager);
     }
 
     public void setFilters(DocumentFilter[] filters) {
@@ -47,6 +51,7 @@ public class PagedDocumentSet implements EditableDocumentSet, Serializable {
     public void setPager(ObjectPager pager){
         docs.setPager(pager);
         metaData.setPager(pager);
+        contents.setPager(pager);
     }
 
     /**
@@ -65,6 +70,7 @@ public class PagedDocumentSet implements EditableDocumentSet, Serializable {
     public int addDoc(Document d, Object metaData){
         docs.add(d);
         this.metaData.add(metaData);
+        contents.add(d.getIndexibleContent());
 
         // Must return index of new document.
         return docs.size()-1;
@@ -77,6 +83,7 @@ public class PagedDocumentSet implements EditableDocumentSet, Serializable {
         Document d=(Document)docs.get(docNum);
 	// Add any filters as necessary for the app
 	if (this.filters != null) {
+	    d.setIndexibleContent((String)contents.get(docNum));
 	    for (int i=0; i<filters.length; ++i) {
 		if (filters[i] != null) {
 		    filters[i].applyFilter(d);

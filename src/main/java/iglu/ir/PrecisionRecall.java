@@ -56,6 +56,8 @@ public class PrecisionRecall {
     public PrecisionRecall(SearchEngine searchEngine, IRPacket irPacket) {
 	this.searchEngine = searchEngine;
 	this.irPacket = irPacket;
+	// testDocs makes the documents into vectors of their word counts
+	this.vc = new FrequencyVectorCreator();
 	// no loading.  Expecting it to be alive and loaded.
     }
 

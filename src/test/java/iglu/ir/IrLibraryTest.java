@@ -33,6 +33,8 @@ public class IrLibraryTest {
     assertEquals("cat dog both", plain.getDoc(0).getIndexibleContent());
     assertEquals(3, plain.getDoc(0).numWords());
     assertEquals("The cat, and THE dog: ox both in it!", plain.getDoc(0).getFullContent());
+    plain.setFilters(new DocumentFilter[] {new StopList()});
+    assertEquals("cat dog ox both", plain.getDoc(0).getIndexibleContent());
 
     PagedDocumentSet paged = new PagedDocumentSet(
         new FileObjectPager(new File(dir.getRoot(), "pages").getPath(), 2));
@@ -42,6 +44,8 @@ public class IrLibraryTest {
     paged.setFilters(filters);
     assertEquals(4, paged.size());
     assertEquals("document number", paged.getDoc(2).getIndexibleContent());
+    paged.setFilters(new DocumentFilter[] {new StopList()});
+    assertEquals("2 document number", paged.getDoc(2).getIndexibleContent());
     assertEquals("meta3", paged.getDocMeta(3));
   }
 
@@ -122,6 +126,12 @@ public class IrLibraryTest {
     GeneralVectorCreator normal = new GeneralVectorCreator(GeneralVectorCreator.BINARY, GeneralVectorCreator.NORMAL);
     normal.setNormalizedGlobalWeights(pies);
     assertEquals(1.0, normal.getVector(new ASCIIDocument("Apple pie")).get("Apple"), E);
+    GeneralVectorCreator augmented = new GeneralVectorCreator(GeneralVectorCreator.AUGMENTEDNORMALIZED, GeneralVectorCreator.NORMAL);
+    augmented.setNormalizedGlobalWeights(pies);
+    assertEquals(1.0, augmented.getVector(new ASCIIDocument("Apple pie")).get("Apple"), E);
+    augmented = new GeneralVectorCreator(GeneralVectorCreator.AUGMENTEDNORMALIZED, GeneralVectorCreator.ENTROPY);
+    augmented.setEntropyGlobalWeights(pies);
+    assertEquals(1.0, augmented.getVector(new ASCIIDocument("Apple pie")).get("Apple"), E);
   }
 
   @Test

@@ -41,6 +41,19 @@ public class IrProgramsTest {
     assertTrue(out, out.endsWith("Actual Results\n"
                                  + "1 docs:\tprecision 1.0\trecall 0.5\n"
                                  + "2 docs:\tprecision 1.0\trecall 1.0\n\n"));
+
+    // an engine indexed beforehand: testDocs makes its own vectors of the documents
+    DefaultDocumentSet docs = new DefaultDocumentSet();
+    RAMSearchEngine engine = new RAMSearchEngine();
+    String[] texts = {"red apple", "green apple", "blue sky"};
+    for (int i = 0; i < texts.length; i++) {
+      docs.addDoc(new ASCIIDocument(texts[i]));
+      engine.addDocument(Long.valueOf(i), "", new TermVector(texts[i]));
+    }
+    PrecisionRecall indexed = new PrecisionRecall(engine, new DefaultIRPacket(
+        docs, new TermVector[] {new TermVector("apple")}, new int[][] {{0, 1}}));
+    indexed.setNoisy(false);
+    assertEquals(1.0, indexed.testDocs(new int[] {0})[0].precAtRecall(1.0), 1e-9);
   }
 
   @Test
