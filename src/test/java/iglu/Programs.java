@@ -19,9 +19,11 @@ public class Programs {
 
   /**
    * Runs java with the test class path and the given arguments in dir,
-   * with input on standard input.
+   * with input on standard input, and keeps its exit status in exitValue.
    * @return what the program printed on standard output and error
    */
+  public static int exitValue;
+
   public static String run(File dir, String input, String... args) throws Exception {
     List<String> command = new ArrayList<>(Arrays.asList(
         System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
@@ -32,7 +34,7 @@ public class Programs {
       in.write(input.getBytes());
     }
     String output = new String(p.getInputStream().readAllBytes());
-    p.waitFor();
+    exitValue = p.waitFor();
     return output;
   }
 

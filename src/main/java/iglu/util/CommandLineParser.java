@@ -31,7 +31,7 @@ public class CommandLineParser {
 
 	if (argv.length == 0) return;
 	String[] args = (String[])null;
-	if (loadFile && argv[0].charAt(0)=='@') {
+	if (loadFile && argv[0].startsWith("@")) {
 	    args = loadStringsFromFile(argv[0].substring(1));
 	}
 	else
@@ -64,7 +64,7 @@ public class CommandLineParser {
 	if (argv.length == 0) return;
 	String[] args = (String[])null;
 
-	if (loadFile && argv[0].charAt(0)=='@') {
+	if (loadFile && argv[0].startsWith("@")) {
 	    args = loadStringsFromFile(argv[0].substring(1));
 	}
 	else
@@ -94,10 +94,11 @@ public class CommandLineParser {
 		    ll.add(st.nextToken());
 		aLine = br.readLine();
 	    }
+	    br.close();
 	}
 	catch (Exception e) {
 	    System.err.println("Error reading file: " + e);
-	    System.exit(0);
+	    System.exit(1);
 	}
 
 	// now convert the string list to a string array
@@ -114,10 +115,10 @@ public class CommandLineParser {
 				char optionMarker, LinkedList switches) {
 
 	for (int i = 0; i < args.length; i++) {
-	    if (args[i].charAt(0) == optionMarker ) { // an option
+	    if (args[i].indexOf(optionMarker) == 0 ) { // an option
 		// a switch, or an option not followed by a value
 		if (switches.contains(args[i]) || 
-		    !  ( (i+1) < args.length &&args[i+1].charAt(0) != optionMarker) ) {
+		    !  ( (i+1) < args.length &&args[i+1].indexOf(optionMarker) != 0) ) {
 		    params.put(args[i], new Boolean(true));
 		}
 		else {

@@ -130,7 +130,7 @@ public class FileBTree
 		try{
 			//update statusFlags, numRecords, rootPointer,
 			file.seek(FSTATUSFLAGS_LOC);
-			file.writeLong(statusBits|~F_SAFE);
+			file.writeLong(statusBits&~F_SAFE);
 			file.seek(NUMRECORDS_LOC);
 			file.writeLong(numRecords);
 			file.seek(ROOTPTR_LOC);
@@ -336,7 +336,7 @@ public class FileBTree
 	}
 
 	public byte[] lookup(byte[] key){
-		return lookup(key, rootPointer);
+		return lookup(sizeKey(key), rootPointer);
 	}
 	public byte[] lookup(long key){
 		if (keySize<8)throw new RuntimeException("Error keysize too small for long");
@@ -363,7 +363,7 @@ public class FileBTree
 	 * 
 	 */
 	public Serializable lookupObject(byte[] key){
-		return bytesToObj(lookup(key, rootPointer));
+		return bytesToObj(lookup(sizeKey(key), rootPointer));
 	}
 	public Serializable lookupObject(long key){
 		if (keySize<8)throw new RuntimeException("Error keysize too smal for long");
@@ -421,7 +421,7 @@ public class FileBTree
 		return delete(longToBytes(key), rootPointer);
 	}
 	public boolean delete(byte[] key){
-		return delete(key, rootPointer);
+		return delete(sizeKey(key), rootPointer);
 	}
 	public boolean delete(Serializable key){
 		if (key instanceof String) return delete((String)key);
@@ -469,10 +469,10 @@ public class FileBTree
 		try{
 			if (!safe){
 				file.seek(FSTATUSFLAGS_LOC);
-				file.writeLong(statusBits|~F_SAFE);
+				file.writeLong(statusBits&~F_SAFE);
 			}
 			file.seek(n.fileLoc);
-			file.writeLong( n.statusBits|(safe?B_SAFE:(~B_SAFE)));
+			file.writeLong(safe?(n.statusBits|B_SAFE):(n.statusBits&~B_SAFE));
 			file.writeInt(n.numKeys);
 			for (int i=0;i<n.indices.length;i++){
 				Entry e=n.indices[i];
@@ -583,7 +583,7 @@ public class FileBTree
 			file.writeInt(value.length);
 			file.write(value);
 		}catch(Exception e ){
-			System.err.println("Error writing value: "+e);
+			throw new RuntimeException("Error writing value: "+e);
 		}
 
 		
@@ -707,6 +707,7 @@ public class FileBTree
 				i--;
 			}
 
+			long valuePtr=writeValue(value);
 			i=x.numKeys-1;
 			while((i>=0) && (compBytes(key, x.indices[i].key)<0)){
 				x.indices[i+1].key= x.indices[i].key;
@@ -715,7 +716,7 @@ public class FileBTree
 				i--;
 			}
 			x.indices[i+1].key= key;
-			x.indices[i+1].valuePtr= writeValue(value);
+			x.indices[i+1].valuePtr= valuePtr;
 			x.indices[i+1].statusBits= I_VALID;
 			x.numKeys++;
 			numRecords++;
@@ -748,8 +749,8 @@ public class FileBTree
 	 * that had been deleted is counted again.
 	 */
 	protected void updateEntry(Node x, int i, byte[] value){
-		if ((x.indices[i].statusBits&I_VALID)==0) numRecords++;
 		x.indices[i].valuePtr=writeValue(value);
+		if ((x.indices[i].statusBits&I_VALID)==0) numRecords++;
 		x.indices[i].statusBits=I_VALID;
 		x.dirty=true;
 	}
@@ -867,6 +868,7 @@ public class FileBTree
 	 */
 	public static void main(String[] argv){
 		System.out.println("--Creating file");
+		new File("test1.bt").delete();
 		FileBTree fb=new FileBTree("test1", 10, 8);
 		System.out.println("--Creating test");
 		int numValues=Integer.decode(argv[0]).intValue();

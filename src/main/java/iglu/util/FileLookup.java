@@ -24,7 +24,8 @@ public class FileLookup {
 	    String[] item;
 	    for (String line = lookFile.readLine(); line != null; line = lookFile.readLine()) {
 		item =StringTools.split(line,"|");
-		table.put(item[0], item[1]);    
+		if (item.length > 1)
+		    table.put(item[0], item[1]);    
 	    }
 	    lookFile.close();
 

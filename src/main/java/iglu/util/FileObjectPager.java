@@ -44,7 +44,7 @@ public class FileObjectPager implements ObjectPager
       raf.seek( 0L );
     } catch ( Exception e ) {
       System.err.println( "Could not create cache: "+e );
-      System.exit( 0 );
+      throw new RuntimeException( "Could not create cache: "+e );
     }
     
     this.numInRam = numInRam;
@@ -144,9 +144,9 @@ public class FileObjectPager implements ObjectPager
     {
       Object id = accesses.removeLast();
       Object o = loaded.removeLast();
-      if ( diskLocations.get( id ) != null ) // then it's already on disk - this shouldn't happen, ever
+      if ( diskLocations.get( id ) != null ) // then it's already on disk, as after a read back
       {
-        return;
+        continue;
       }
 
       // Append to the end of the file.
@@ -159,6 +159,11 @@ public class FileObjectPager implements ObjectPager
           oos.close();
       } catch (Exception e) {
         System.err.println( "ObjectPager error (writeLastObject): "+e );
+        // keep it in RAM, as it is not on disk
+        diskLocations.remove( id );
+        accesses.addLast( id );
+        loaded.addLast( o );
+        return;
       }
     }
   }

@@ -40,13 +40,14 @@ public class Looper2D
     else                 return false;
   }
   
-  /** Advances and returns the new (row,col) position as a Point. */
+  /** Returns the current (row,col) position as a Point and advances. */
   public Object next()
      throws NoSuchElementException
   {
     // advance
     if ( !hasNext() )
       throw new NoSuchElementException( "Beyond end of array" );
+    Point current = new Point(curRow,curCol);
     switch ( order ) {
       case ROWORDER:
         curCol++;
@@ -64,7 +65,7 @@ public class Looper2D
         break; // end of col order
     }
     
-    return new Point(curRow,curCol);
+    return current;
   }
   
   public int row()

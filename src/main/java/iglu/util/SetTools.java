@@ -67,13 +67,12 @@ public class SetTools {
     BufferedReader reader = IOTools.getFileReader(file);
     Set result = new HashSet();
 
-    try {
+    try (reader) {
     	String line = reader.readLine();
     	while (line != null) {
 	  result.add(line);
 	  line = reader.readLine();
 	}
-	reader.close();
     }
     catch (IOException e) {
       Debug.reportError("Cannot read " + file + ", " + e);

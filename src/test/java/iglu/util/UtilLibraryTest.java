@@ -1,8 +1,10 @@
 package iglu.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,6 +80,22 @@ public class UtilLibraryTest {
     assertEquals(last.size(), values.size());
     assertEquals(last.size(), tree.getNumRecords());
     assertTrue(values.containsAll(last.values()));
+
+    // keys of another length are sized as insert sizes them
+    tree.insert(new byte[] {7, 5, 0, 0}, "seven five");
+    assertNull(tree.lookup(new byte[] {7}));
+    assertFalse(tree.delete(new byte[] {7}));
+    tree.insert(new byte[] {7, 5, 0, 0, 1}, "longer");
+    assertEquals("longer", tree.lookupObject(new byte[] {7, 5, 0, 0, 1}));
+    // a value that cannot be written fails its insert and takes no other value
+    try {
+      tree.insert(new byte[] {6, 0, 0, 0}, new ArrayList<Object>(List.of(new Object())));
+      fail();
+    } catch (RuntimeException e) {
+    }
+    tree.insert(new byte[] {9, 0, 0, 0}, "nine");
+    assertNull(tree.lookup(new byte[] {6, 0, 0, 0}));
+    assertEquals("longer", tree.lookupObject(new byte[] {7, 5, 0, 0}));
   }
 
   @Test
@@ -91,6 +109,11 @@ public class UtilLibraryTest {
     pager.delete(ids[2]);
     assertNull(pager.retrieve(ids[2]));
     assertEquals("object3", pager.retrieve(ids[3]));
+    // an object that cannot be written out stays in RAM
+    Object unwritable = new Object();
+    Object id = pager.store(unwritable);
+    pager.store("after");
+    assertEquals(unwritable, pager.retrieve(id));
   }
 
   @Test

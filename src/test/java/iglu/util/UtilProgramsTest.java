@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import iglu.Programs;
 
+import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Rule;
@@ -44,6 +46,8 @@ public class UtilProgramsTest {
     }
     assertTrue(out, out.contains("has 3 items in RAM\n\n\n" + stored));
     assertTrue(out, out.endsWith(updated.toString()));
+    out = Programs.run(dir.getRoot(), "", "iglu.util.FileObjectPager", "no/such/pager");
+    assertEquals(out, 1, Programs.exitValue);
   }
 
   @Test
@@ -75,6 +79,8 @@ public class UtilProgramsTest {
     CommandLineParser plain = new CommandLineParser(new String[] {"a", "-x", "5", "b"}, '-', true);
     assertEquals("5", plain.getOptionValue("-x"));
     assertArrayEquals(new String[] {"a", "b"}, plain.getExtras());
+    String out2 = Programs.run(dir.getRoot(), "", "iglu.util.CommandLineParser", "@missing");
+    assertEquals(out2, 1, Programs.exitValue);
   }
 
   @Test
@@ -86,7 +92,7 @@ public class UtilProgramsTest {
 
   @Test
   public void fileLookupAsksForTheFileAndTheKey() throws Exception {
-    write("table", "one|1\ntwo|zwei\n");
+    write("table", "one|1\n\nnothing\ntwo|zwei\n");
     String out = Programs.run(dir.getRoot(), "table\ntwo\n", "iglu.util.FileLookup");
     assertEquals("Name of lookup file to use: Key to lookup: value is zwei\n", out);
   }
@@ -98,6 +104,12 @@ public class UtilProgramsTest {
       for (int col = 0; col < 5; col++)
         expected.append("(" + row + "," + col + ")\n");
     assertEquals(expected.toString(), Programs.capture(() -> Looper2D.main(new String[0])));
+    StringBuilder iterated = new StringBuilder();
+    for (Iterator i = new Looper2D(5, 5); i.hasNext(); ) {
+      Point p = (Point) i.next();
+      iterated.append("(" + p.x + "," + p.y + ")\n");
+    }
+    assertEquals(expected.toString(), iterated.toString());
   }
 
   @Test
