@@ -17,13 +17,14 @@ public class Programs {
     void run() throws Exception;
   }
 
+  /** The exit status of the last program that run started */
+  public static int exitValue;
+
   /**
    * Runs java with the test class path and the given arguments in dir,
    * with input on standard input, and keeps its exit status in exitValue.
    * @return what the program printed on standard output and error
    */
-  public static int exitValue;
-
   public static String run(File dir, String input, String... args) throws Exception {
     List<String> command = new ArrayList<>(Arrays.asList(
         System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",

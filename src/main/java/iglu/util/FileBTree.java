@@ -363,7 +363,7 @@ public class FileBTree
 	 * 
 	 */
 	public Serializable lookupObject(byte[] key){
-		return bytesToObj(lookup(sizeKey(key), rootPointer));
+		return bytesToObj(lookup(key));
 	}
 	public Serializable lookupObject(long key){
 		if (keySize<8)throw new RuntimeException("Error keysize too smal for long");

@@ -79,8 +79,8 @@ public class UtilProgramsTest {
     CommandLineParser plain = new CommandLineParser(new String[] {"a", "-x", "5", "b"}, '-', true);
     assertEquals("5", plain.getOptionValue("-x"));
     assertArrayEquals(new String[] {"a", "b"}, plain.getExtras());
-    String out2 = Programs.run(dir.getRoot(), "", "iglu.util.CommandLineParser", "@missing");
-    assertEquals(out2, 1, Programs.exitValue);
+    out = Programs.run(dir.getRoot(), "", "iglu.util.CommandLineParser", "@missing");
+    assertEquals(out, 1, Programs.exitValue);
   }
 
   @Test
