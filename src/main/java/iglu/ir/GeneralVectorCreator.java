@@ -136,11 +136,11 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
     {
 	switch (globalWeightScheme)
 	    {
-	    case BINARY:
+	    case NONE:
 		globalWeight=documentFrequency;
 		break;
 		
-	    case LOGARITHMIC:
+	    case ENTROPY:
 		if (dataStatus != _NEWENTROPY) 
 		    throw new RuntimeException("Error! Entropy data no longer correct. Use setEntropyGlobalWeights(DocumentSet) to compute and then do not change the TermVector");
 		break;
@@ -492,7 +492,7 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
 	    System.err.print("Testing global weight: "+globalNames[i]+" . . . ");
 	    
 	    
-	    GeneralVectorCreator vc=new GeneralVectorCreator(0,i);
+	    GeneralVectorCreator vc=new GeneralVectorCreator(BINARY,i);
 	    
 	    switch (i)
 	    {
@@ -566,7 +566,7 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
 	// limit top N test
 	System.out.println("----------------------------");
 	System.out.print("Testing High Ranked Documents . . . ");
-	GeneralVectorCreator vc=new GeneralVectorCreator(0,GeneralVectorCreator.IDF);
+	GeneralVectorCreator vc=new GeneralVectorCreator(BINARY,GeneralVectorCreator.IDF);
 	vc.addDoc(doc1);
 	vc.addDoc(doc2);
 	vc.addDoc(doc3);
@@ -578,7 +578,7 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
 	    System.out.println("\nError.  Not working");
 	    ok=false;
 	}
-	vc=new GeneralVectorCreator(0,GeneralVectorCreator.IDF);
+	vc=new GeneralVectorCreator(BINARY,GeneralVectorCreator.IDF);
 	vc.addDoc(doc1);
 	vc.addDoc(doc2);
 	vc.addDoc(doc3);

@@ -109,7 +109,7 @@ public class Login {
       sPassword = new String(fPassword.getPassword());
       sUrl = fUrl.getText();
       sDriver = fDriver.getText();
-      if (selectedValue != null && ((Integer)selectedValue).intValue() == 0)
+      if (selectedValue != null && ((Integer)selectedValue).intValue() == JOptionPane.OK_OPTION)
         return connect();
       else
         return null;

@@ -32,14 +32,14 @@ public class ActiveValueSortedMap extends ValueSortedMap {
     // These are the real active methods for this class
     public Object put(Object key, Object value) {
 	Object o =  super.put(key, value);
-	fireEvent(new VSMEvent(1, new ObjectValuePair(key, value)));
+	fireEvent(new VSMEvent(VSMEvent.PUT, new ObjectValuePair(key, value)));
 	return o;
     }
 
     public Object remove(Object key) {
 	Object value =  super.remove(key);
 
-	fireEvent(new VSMEvent(2, new ObjectValuePair(key, value)));
+	fireEvent(new VSMEvent(VSMEvent.REMOVE, new ObjectValuePair(key, value)));
 	return value;
     }
 
@@ -47,7 +47,7 @@ public class ActiveValueSortedMap extends ValueSortedMap {
     public Object update(Object key, Object value) {
 	super.remove(key);
 	super.put(key, value);
-	fireEvent(new VSMEvent(5, new ObjectValuePair(key, value)));
+	fireEvent(new VSMEvent(VSMEvent.UPDATE, new ObjectValuePair(key, value)));
 	return value;
     }
 
@@ -56,12 +56,12 @@ public class ActiveValueSortedMap extends ValueSortedMap {
     // fires one event for the whole map after the superclass putAll
     public void putAll (Map t) {
 	super.putAll(t);
-	fireEvent(new VSMEvent(3, new ObjectValuePair(t, null)));
+	fireEvent(new VSMEvent(VSMEvent.PUTALL, new ObjectValuePair(t, null)));
     }
 
     public void clear() {
 	super.clear();
-	fireEvent(new VSMEvent(4, null));
+	fireEvent(new VSMEvent(VSMEvent.CLEAR, null));
     }
 
 }
