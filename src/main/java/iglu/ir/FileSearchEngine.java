@@ -187,7 +187,7 @@ public class FileSearchEngine implements SearchEngine {
   public Serializable getDocData(Serializable docId) {
     // Throws RuntimeException when document data is not kept.
     if (keepDocs)
-      return (Serializable) documentFile.lookupObject(docId);
+      return documentFile.lookupObject(docId);
     else
       throw new RuntimeException("can't get doc data, keepDocs=false");
   }

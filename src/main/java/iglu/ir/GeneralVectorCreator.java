@@ -154,7 +154,7 @@ public class GeneralVectorCreator extends TrainableVectorCreator implements Seri
 		    {
 			String term=i.next().toString();
 			double docFreq=documentFrequency.get(term);
-			globalWeight.put(term,Math.log((double)numDocs/(double)docFreq)/Math.log(2));
+			globalWeight.put(term,Math.log(numDocs/docFreq)/Math.log(2));
 		    }
 		break;
 		

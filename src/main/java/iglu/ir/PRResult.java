@@ -116,7 +116,7 @@ public class PRResult implements Serializable {
 	}
 	sb.append("Average precision (non-interpolated)\n");
 	sb.append("    \t\t" + 
-		  (precTotal / (float)(docOrder.size() - numInterp)) + "\n");
+		  (precTotal / (docOrder.size() - numInterp)) + "\n");
 	sb.append("Precision (interpolated)\n");
 	for (int i=0; i<precList.length; ++i) {
 	    double p = precAtNumDocs(precList[i]);
@@ -221,7 +221,7 @@ public class PRResult implements Serializable {
 	// Basic test case?
 	PRResult[] prs = new PRResult[2];
 	prs[0] = new PRResult(200, 300, "v");
-	prs[0].addTest(new PRPair(false, 200, (float).5, 1.0));
+	prs[0].addTest(new PRPair(false, 200, .5, 1.0));
 	prs[1] = new PRResult(200, 300, "R");
 	prs[1].addTest(new PRPair(false, 100, 1.0, .2));
 	prs[1].addTest(new PRPair(false, 200, .75, 1.0));

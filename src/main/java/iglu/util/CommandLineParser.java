@@ -30,7 +30,7 @@ public class CommandLineParser {
     public CommandLineParser(String argv[], char optionMarker, boolean loadFile) {
 
 	if (argv.length == 0) return;
-	String[] args = (String[])null;
+	String[] args = null;
 	if (loadFile && argv[0].startsWith("@")) {
 	    args = loadStringsFromFile(argv[0].substring(1));
 	}
@@ -62,7 +62,7 @@ public class CommandLineParser {
 	    ll.add(switches[i]);
 
 	if (argv.length == 0) return;
-	String[] args = (String[])null;
+	String[] args = null;
 
 	if (loadFile && argv[0].startsWith("@")) {
 	    args = loadStringsFromFile(argv[0].substring(1));
@@ -80,7 +80,7 @@ public class CommandLineParser {
      */
     protected String[] loadStringsFromFile(String fileName) {
 	LinkedList ll = new LinkedList();
-	String[] args = (String[])null;
+	String[] args = null;
 
 	try {
 	    File f = new File(fileName);
@@ -161,7 +161,7 @@ public class CommandLineParser {
      */
     public String getOptionValue(String option) {
 	if (optionExists(option))
-	    return (String)(params.get(option)).toString();
+	    return params.get(option).toString();
 	return null;
     }
 
@@ -196,6 +196,6 @@ public class CommandLineParser {
 	System.out.println("--------------- Extras (plain)-------");
 	Object [] ext = clp.getExtras();
 	for (int index = 0; index < ext.length; index++) 
-	    System.out.println((String)ext[index]);
+	    System.out.println(ext[index]);
     }
 }

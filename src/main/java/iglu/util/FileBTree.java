@@ -760,9 +760,9 @@ public class FileBTree
 
 	public static int compBytes(byte[] a, byte[] b){
 		int i=0;
-		while((i<a.length) && ((int)a[i]==(int)b[i]))i++;
+		while((i<a.length) && (a[i]==b[i]))i++;
 		if (i==a.length) return 0;
-		return (int)a[i]- (int)b[i];
+		return a[i]- b[i];
 	}
 	protected byte[] longToBytes(long l){
 		byte[] answer=new byte[keySize];
