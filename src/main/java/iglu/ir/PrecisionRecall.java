@@ -198,7 +198,7 @@ public class PrecisionRecall {
 	    results[i] = testVector(this.vc.getVector(irPacket.documentSet()
 						      .getDoc(docNums[i])),
 				    goodDocs[i],
-				    new String("Vector-" + i));
+				    "Vector-" + i);
 	}
 	return results;
     }

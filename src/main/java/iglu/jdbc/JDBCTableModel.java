@@ -56,7 +56,6 @@ public class JDBCTableModel extends AbstractTableModel {
   */
   public Object getValueAt(int row, int column) {
     int tableRow = row + 1;
-    int tableColumn = column +1;
     try {
         rs.relative(tableRow - rs.getRow());
         return rs.getObject(colsToDisplay[column]);

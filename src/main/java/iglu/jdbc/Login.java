@@ -52,10 +52,10 @@ public class Login {
     fUrl.setText(sUrl);
     fDriver = new PTextField(null, null, 15);
     fDriver.setText(sDriver);
-    JLabel Lusername = new JLabel(new String("Username"));
-    JLabel Lpassword = new JLabel(new String("Password"));
-    JLabel Lurl = new JLabel(new String("Database URL"));
-    JLabel Ldriver = new JLabel(new String("Database Driver"));
+    JLabel Lusername = new JLabel("Username");
+    JLabel Lpassword = new JLabel("Password");
+    JLabel Lurl = new JLabel("Database URL");
+    JLabel Ldriver = new JLabel("Database Driver");
 
     //Lay out the content.
     JPanel pane = new JPanel();

@@ -83,8 +83,6 @@ public class PTextField extends JTextField {
     
     // process shorthand ways of typing certain data
     protected String processText(String rawText) {
-	String processedText = rawText;
-	
 	// check to see if they entered a new value
 	// otherwise return the default value
 	if (rawText.length() == 0) return defaultText;

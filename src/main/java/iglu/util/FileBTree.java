@@ -802,8 +802,7 @@ public class FileBTree
 			baos.flush();
 			baos.close();
 			oos.close();
-			byte[] sink=baos.toByteArray();
-			return sink;
+			return baos.toByteArray();
 		}catch (Exception e){
 			Debug.reportError("Cannot convert to byte array: "+e);
 		}

@@ -37,8 +37,6 @@ public class ObjectValuePair implements Serializable, Comparable
 
   public int compareTo(Object obj)
   {
-    int result = 0;
-
     if (!(obj instanceof ObjectValuePair)) {
       throw new ClassCastException(obj + " is not an ObjectValuePair");
     }

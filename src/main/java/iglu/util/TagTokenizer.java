@@ -17,8 +17,6 @@ public class TagTokenizer implements Enumeration {
   public TagTokenizer(String str, String[] delim) {
     ranges = new LinkedList();
     index = 0;
-    original = null;
-    
     original = str;
     breakEmUp(str, delim, false, true);
   }
@@ -26,8 +24,6 @@ public class TagTokenizer implements Enumeration {
   public TagTokenizer(String str, String[] delim, boolean returnTags) {
     ranges = new LinkedList();
     index = 0;
-    original = null;
-    
     original = str;
     breakEmUp(str, delim, returnTags, true);
   }
@@ -35,8 +31,6 @@ public class TagTokenizer implements Enumeration {
   public TagTokenizer(String str, String[] delim, boolean returnTags, boolean caseSensitive) {
     ranges = new LinkedList();
     index = 0;
-    original = null;
-    
     original = str;
     breakEmUp(str, delim, returnTags, caseSensitive);
   }

@@ -215,7 +215,6 @@ public class ValueSortedMap extends AbstractMap implements Serializable, Cloneab
     //
     public void scaleBy (double n) {
         Iterator itemIt = keyIterator();
-        Number thisValue = null;
         while (itemIt.hasNext()) {
             Object thisItem = itemIt.next();
             put(thisItem, getDouble(thisItem) * n);
