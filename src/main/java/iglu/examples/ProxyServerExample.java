@@ -62,7 +62,7 @@ public class ProxyServerExample extends URLServerThread {
         new ProxyServerExample(InetAddress.getLocalHost(),new Integer(9000),
                                new ClientCreator() {
                                  public ClientHandler CreateClient(Socket client,
-                                                                   PortServer ms) throws java.io.IOException {
+                                                                   PortServer ms) throws IOException {
                                    return new myURLHandler(client, ms);
                                  }
                                });

@@ -227,7 +227,7 @@ public class PRResult implements Serializable {
 	prs[1].addTest(new PRPair(false, 200, .75, 1.0));
 	System.out.println(prs[0].toString());
 	System.out.println(prs[1].toString());
-	javax.swing.JOptionPane.showMessageDialog(null, toTabbedPane(prs));
+	JOptionPane.showMessageDialog(null, toTabbedPane(prs));
 	System.exit(0);
     }
 

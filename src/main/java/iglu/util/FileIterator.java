@@ -49,7 +49,7 @@ public class FileIterator implements Iterator {
 		catch (Exception e) {throw new RuntimeException(e.toString());}
 	}
 	
-	public java.lang.Object next() {
+	public Object next() {
 		StringBuffer sb = new StringBuffer();
 		try {
 			if (br.ready() == false) {

@@ -210,7 +210,7 @@ public class FileObjectPager implements ObjectPager
   /** @return an Iterator over ids (Integer objects) for successively accessed (up to now) objects.  Can be used to
       synchronize with loaded list.
   */
-  synchronized public java.util.Iterator iterator()
+  synchronized public Iterator iterator()
   {
     return accesses.iterator();
   }

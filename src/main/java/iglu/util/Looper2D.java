@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
 /** A general looping framework. */
 
 public class Looper2D
-     implements java.util.Iterator
+     implements Iterator
 {
   /** iterate over all rows first, then cols.  Coordinate indexed from 0. */
   public static final int ROWORDER = 0;

@@ -14,5 +14,5 @@ public interface ObjectPager
   public void update( Object o, Object id );
   public void delete( Object id );
   /** NOTE: if the store synchronizes access, then the iterator may be synchronized as well */
-  public java.util.Iterator iterator();
+  public Iterator iterator();
 }

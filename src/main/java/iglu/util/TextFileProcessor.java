@@ -80,7 +80,7 @@ public class TextFileProcessor {
       
       ++linesRead;
     }
-    catch (java.io.IOException e) {
+    catch (IOException e) {
       Debug.reportError("IOException: " + e);
       System.exit(1);
     }
