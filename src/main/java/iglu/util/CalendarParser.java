@@ -127,18 +127,18 @@ public class CalendarParser {
 	int thisYear = gc.get(Calendar.YEAR);
 
 	// check for current century & previous & next century
-	int nextMil = year + (thisYear + 100 - (thisYear + 100)%100);
-	int thisMil = year + (thisYear - thisYear%100);
-	int lastMil = year + (thisYear - 100 - (thisYear - 100)%100);
+	int nextCentury = year + (thisYear + 100 - (thisYear + 100)%100);
+	int thisCentury = year + (thisYear - thisYear%100);
+	int lastCentury = year + (thisYear - 100 - (thisYear - 100)%100);
 	// favor back in history
-	if ( ( (thisYear - thisMil) < 70) 
-	     && ( (thisYear - thisMil) >= 0) ) return thisMil;
-	else if (  (thisMil - thisYear) <= 30 
-		   && (thisMil - thisYear) > 0 ) return thisMil;
+	if ( ( (thisYear - thisCentury) < 70) 
+	     && ( (thisYear - thisCentury) >= 0) ) return thisCentury;
+	else if (  (thisCentury - thisYear) <= 30 
+		   && (thisCentury - thisYear) > 0 ) return thisCentury;
 	// otherwise switch between last century and next based
 	// on the minimum
-	else if ( (nextMil - thisYear) < 70 ) return nextMil;
-	else return lastMil;
+	else if ( (nextCentury - thisYear) < 70 ) return nextCentury;
+	else return lastCentury;
 
     }
 

@@ -181,9 +181,9 @@ public class FileBTree
 			return false;
 		}
 		public Object next()throws NoSuchElementException{
-			Object io=o;
+			Object current=o;
 			findNext();
-			return io;
+			return current;
 		}
 
 		private void findNext(){
@@ -344,8 +344,8 @@ public class FileBTree
 	}
 	public byte[] lookup(String key){
 		byte[] bKey=new byte[keySize];
-		byte[] bbucket=key.getBytes();
-		for (int i=0;i<bKey.length;i++) if (i<key.length()) bKey[i]=bbucket[i];else bKey[i]=32;
+		byte[] keyBytes=key.getBytes();
+		for (int i=0;i<bKey.length;i++) if (i<key.length()) bKey[i]=keyBytes[i];else bKey[i]=32;
 		return lookup(bKey, rootPointer);
 		
 	}
@@ -371,8 +371,8 @@ public class FileBTree
 	}
 	public Serializable lookupObject(String key){
 		byte[] bKey=new byte[keySize];
-		byte[] bbucket=key.getBytes();
-		for (int i=0;i<bKey.length;i++) if (i<key.length()) bKey[i]=bbucket[i];else bKey[i]=32;
+		byte[] keyBytes=key.getBytes();
+		for (int i=0;i<bKey.length;i++) if (i<key.length()) bKey[i]=keyBytes[i];else bKey[i]=32;
 		return bytesToObj(lookup(bKey, rootPointer));
 		
 	}
@@ -409,8 +409,8 @@ public class FileBTree
 	 */
 	public boolean delete(String key){
 		byte[] bKey=new byte[keySize];
-		byte[] bbucket=key.getBytes();
-		for (int i=0;i<bKey.length;i++) if (i<key.length()) bKey[i]=bbucket[i];else bKey[i]=32;
+		byte[] keyBytes=key.getBytes();
+		for (int i=0;i<bKey.length;i++) if (i<key.length()) bKey[i]=keyBytes[i];else bKey[i]=32;
 		return delete(bKey, rootPointer);
 	}
 	public boolean delete(Long key){
@@ -645,8 +645,8 @@ public class FileBTree
 		if (keySize<key.length())System.err.println("Warning: truncating string to fit key");
 		
 		byte[] bKey=new byte[keySize];
-		byte[] bbucket=key.getBytes();
-		for (int i=0;i<bKey.length;i++) if (i<key.length()) bKey[i]=bbucket[i];else bKey[i]=32;
+		byte[] keyBytes=key.getBytes();
+		for (int i=0;i<bKey.length;i++) if (i<key.length()) bKey[i]=keyBytes[i];else bKey[i]=32;
 		insert(rootPointer, bKey, value);
 	}
 	public void insert( Serializable key, byte[] value){

@@ -47,11 +47,11 @@ public class PagedLinkedList implements Serializable {
     }
 
     public synchronized void addAll (int index, Collection c) {
-        int co = index;
+        int position = index;
         Iterator i = c.iterator();
         while (i.hasNext()) {            
-            ids.add(co, pager.store(i.next()));
-            co++;
+            ids.add(position, pager.store(i.next()));
+            position++;
         }
     }
 
